@@ -39,7 +39,7 @@ public class MessageUtil  {
 	 */
 	public void addLong(long arg , int size , boolean complete) {
 		// The minus sign counts toward size, and size 0 always throws. With complete, zeros go
-		// before the sign: -42 with size 5 gives 00-42.
+		// after the sign: -42 with size 5 gives -0042.
 		String value = Long.toString(arg);
 		//Verifica se o tamanho do número é maior que o tamanho do campo
 		if (value.length() > size) {
@@ -56,7 +56,7 @@ public class MessageUtil  {
 		if (complete) {
 			// 42 with size 5 gives 00042; without complete the field stays shorter than size.
 			for (int i = value.length(); i < size; i++) {
-				sbValue.insert(0, "0");
+				sbValue.insert(arg < 0 ? 1 : 0, "0");
 			}	
 		}
 		message.append(sbValue);
@@ -95,7 +95,7 @@ public class MessageUtil  {
 		sbValue.append(value);
 		if (complete) {
 			for (int i = value.length(); i < size; i++) {
-				sbValue.insert(0, "0");
+				sbValue.insert(arg < 0 ? 1 : 0, "0");
 			}	
 		}
 		message.append(sbValue);
@@ -449,14 +449,14 @@ public class MessageUtil  {
 	}
 	
 	/**
-	 * Size 3 with precision 2 gives 000.00.
+	 * Size 5 with precision 2 gives 000.00.
 	 */
 	private String getMyPrecisionPattern(int size, int precision) {
 		StringBuffer precisionPattern = new StringBuffer(".");
 		for (int i = 0; i < precision; i++) {
 			precisionPattern.append("0");
 		}
-		for (int i = 0; i < size; i++) {
+		for (int i = precision; i < size; i++) {
 			precisionPattern.insert(0, "0");
 		}
 		return precisionPattern.toString();
