@@ -99,11 +99,14 @@ public class Unmarshaller {
 						// elements.
 						String infoSize = sb.substring(0, p.infoSize());
 						int size;
-						// With infoSize 0 there is no count: one element of p.type() is consumed
-						// from the text and the field is left as it was.
+						// With infoSize 0 there is no count: elements of p.type() are read until
+						// the text ends or a closing tag follows.
 						if (infoSize == null || "".equals(infoSize)) {
 							infoSize = "0";
-							unmarshal(p.type(), sb);
+							Collection retorno = new ArrayList();
+							while (sb.length() > 0 && sb.indexOf("</") != 0)
+								retorno.add(unmarshal(p.type(), sb));
+							field.set(message, retorno);
 							continue;
 						} else {
 							size = Integer.valueOf(infoSize);

@@ -241,9 +241,9 @@ public class ExcelGenerator {
 		printSetup.setFitHeight((short) 1);
 		printSetup.setFitWidth((short) 1);
 		
-		Row headerRow = sheet.createRow(0);
-		headerRow.setHeightInPoints(12.75f);
 		adicionarCabecalho(buffer, sheet);
+		Row headerRow = sheet.getRow(0);
+		headerRow.setHeightInPoints(12.75f);
 		
 		sheet.createFreezePane(0, 1);
 		Row row = sheet.createRow((short) 1);

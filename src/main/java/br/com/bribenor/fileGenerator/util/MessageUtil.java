@@ -14,7 +14,7 @@ import java.util.Locale;
  * called.
  */
 public class MessageUtil  {
-	private static SimpleDateFormat legacyFormat = new SimpleDateFormat("yyyy-MM-dd");
+	private SimpleDateFormat legacyFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private StringBuffer message=null;
 	
 	public MessageUtil() {
@@ -318,7 +318,8 @@ public class MessageUtil  {
 		// Rounds half up before the size check, so the rounded text, dot included, must fit size.
 		double vl           = MessageUtil.roundingValueModeHalfUp(valueIn, precision); 
 		//Verifica se o tamanho do número é maior doq o tamanho do campo 
-		String value     = Double.toString(vl);
+		BigDecimal bdValue = BigDecimal.valueOf(vl).stripTrailingZeros();
+		String value     = bdValue.setScale(Math.max(bdValue.scale(), 1)).toPlainString();
 		if (value.length() > size) {
 			StringBuffer msg = new StringBuffer(); 
 			msg.append("Method addDouble: size must be bigger then argument ");
@@ -475,7 +476,8 @@ public class MessageUtil  {
 		double valueIn  = arg.doubleValue(); 
 		double vl           = MessageUtil.roundingValueModeHalfUp(valueIn, precision); 
 		//Verifica se o tamanho do número é maior doq o tamanho do campo 
-		String value     = Double.toString(vl);
+		BigDecimal bdValue = BigDecimal.valueOf(vl).stripTrailingZeros();
+		String value     = bdValue.setScale(Math.max(bdValue.scale(), 1)).toPlainString();
 		if (value.length() > size) {
 			StringBuffer msg = new StringBuffer(); 
 			msg.append("Method addDouble: size must be bigger then argument ");
@@ -571,7 +573,7 @@ public class MessageUtil  {
 		
 		// converte a escala para o valor dec desejado, ex: 3.4564564564564 (scale = 13) -> 3.4565 (scale = 4)
 		for (int i = scale - 1; i >= qtyDec; i = valueIn.scale(), i--) {
-			valueIn = valueIn.setScale(i, roundingMode);
+			valueIn = valueIn.setScale(qtyDec, roundingMode);
 			valueIn = valueIn.stripTrailingZeros();	
 		}
 

@@ -106,6 +106,16 @@ public class MarshallerTest {
 		public String getFim() { return fim; }
 	}
 
+	@Buffer(tag = "NONE", propOrder = { "nome", "itens" })
+	public static class SemContagem implements IBuffer {
+		private String nome;
+		private Collection<Item> itens;
+		@Position(size = 3)
+		public String getNome() { return nome; }
+		@Position(type = Item.class)
+		public Collection<Item> getItens() { return itens; }
+	}
+
 	@Buffer(tag = "NONE", propOrder = { "nome" })
 	public static class SemPosicao implements IBuffer {
 		private String nome;
@@ -166,6 +176,11 @@ public class MarshallerTest {
 		assertEquals("AB", itens.get(0).codigo);
 		assertEquals("CD", itens.get(1).codigo);
 		assertEquals(0, sb.length());
+		sb = new StringBuilder("ABC<ITEM>AB </ITEM><ITEM>CD </ITEM>");
+		SemContagem semContagem = (SemContagem) new Unmarshaller().unmarshal(SemContagem.class, sb);
+		itens = new ArrayList<Item>(semContagem.itens);
+		assertEquals(2, itens.size());
+		assertEquals("CD", itens.get(1).codigo);
 	}
 
 	@Test

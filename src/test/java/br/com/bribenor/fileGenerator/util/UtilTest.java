@@ -51,6 +51,10 @@ public class UtilTest {
 		MessageUtil m = new MessageUtil();
 		m.addDoubleLessComma(12.3, 10, 2);
 		assertEquals("0000001230", m.toString());
+		m = new MessageUtil();
+		m.addDoubleDefaultPrecision(12345678.9);
+		assertEquals("0012345678.90", m.toString());
+		assertEquals(1.2, MessageUtil.roundingValueModeHalfUp(1.245, 1), 0);
 		assertEquals(1.01, MessageUtil.roundingValueModeHalfUp(1.005, 2), 0);
 		assertEquals(3.4565, MessageUtil.roundingValueModeHalfUp(3.4564564564564, 4), 0);
 	}
