@@ -572,7 +572,7 @@ public class MessageUtil  {
 		int scale = valueIn.scale();
 		
 		// converte a escala para o valor dec desejado, ex: 3.4564564564564 (scale = 13) -> 3.4565 (scale = 4)
-		for (int i = scale - 1; i >= qtyDec; i = valueIn.scale(), i--) {
+		if (scale > qtyDec) {
 			valueIn = valueIn.setScale(qtyDec, roundingMode);
 			valueIn = valueIn.stripTrailingZeros();	
 		}
