@@ -39,7 +39,6 @@ public class Marshaller {
 			msgStr.append("<").append(msg.tag()).append(">");
 
 		Class classProper = null;
-		Object obj = null;
 		Method m = null;
 		Position p = null;
 		MessageUtil messageUtil = null;
@@ -85,13 +84,13 @@ public class Marshaller {
 					if (classProper.equals(Collection.class))
 						retorno = new ArrayList();
 					else if (classProper.equals(BigDecimal.class))
-						messageUtil.addBigDecimal(new BigDecimal(0), p.size(), p.fractionDigits(), complete);
+						messageUtil.addBigDecimal(BigDecimal.ZERO, p.size(), p.fractionDigits(), complete);
 					else if (classProper.equals(Integer.class))
-						messageUtil.addInt(Integer.valueOf(0), p.size(), complete);
+						messageUtil.addInt(0, p.size(), complete);
 					else if (classProper.equals(Double.class))
-						messageUtil.addDouble(Double.valueOf(0.0).doubleValue(), p.size(), complete);
+						messageUtil.addDouble(0.0, p.size(), complete);
 					else if (classProper.equals(Long.class))
-						messageUtil.addLong(Long.valueOf(0L), p.size(), complete);
+						messageUtil.addLong(0L, p.size(), complete);
 					else {
 						// With a custom filling, a null non-numeric field is written as zero
 						// instead of blanks.

@@ -102,7 +102,6 @@ public class Unmarshaller {
 						// With infoSize 0 there is no count: elements of p.type() are read until
 						// the text ends or a closing tag follows.
 						if (infoSize == null || "".equals(infoSize)) {
-							infoSize = "0";
 							Collection retorno = new ArrayList();
 							while (sb.length() > 0 && sb.indexOf("</") != 0)
 								retorno.add(unmarshal(p.type(), sb));
@@ -181,8 +180,7 @@ public class Unmarshaller {
 			return d;
 
 		try {
-			Date dt = format.parse(date.trim());
-			d = new Date(dt.getTime());
+			d = format.parse(date.trim());
 		} catch (ParseException e) {
 			throw new RuntimeException("Erro ao processa a data.", e);
 		}
@@ -214,7 +212,7 @@ public class Unmarshaller {
 		if (fractionDigits == 0)
 			return b.setScale(fractionDigits, RoundingMode.HALF_UP);
 		else
-			return b.divide(new BigDecimal(10).pow(fractionDigits)).setScale(fractionDigits, RoundingMode.HALF_UP);
+			return b.divide(BigDecimal.TEN.pow(fractionDigits)).setScale(fractionDigits, RoundingMode.HALF_UP);
 	}
 
 	private String[] getNameMethodGet(String field) {

@@ -177,7 +177,7 @@ public class ExcelGenerator {
 	}
 	
 	public void adicionarTotal(Sheet sheet, int linha, Collection<Trailler> values) {
-		Row row = sheet.createRow(linha++);
+		Row row = sheet.createRow(linha);
 		int coluna = 0;
 		// Column 0 holds the label, so the totals start at column 1, one column to the right of
 		// the data they sum.
@@ -202,7 +202,7 @@ public class ExcelGenerator {
 	 * @param colunas
 	 */
 	public void adicionarTotal(Sheet sheet, int linha, Collection<Trailler> values, int colunas) {
-		Row row = sheet.createRow(linha++);
+		Row row = sheet.createRow(linha);
 		int coluna = 0;
 		Cell cell = row.createCell(coluna++);
 		cell.setCellValue("TOTAL");
@@ -217,7 +217,7 @@ public class ExcelGenerator {
 	}
 	
 	public void adicionarTotalSemLegenda(Sheet sheet, int linha, Collection<Trailler> values) {
-		Row row = sheet.createRow(linha++);
+		Row row = sheet.createRow(linha);
 		int coluna = 0;
 		// Without the label, the totals start at column 0 and line up with the data columns.
 		for (Trailler value : values) {
@@ -246,18 +246,11 @@ public class ExcelGenerator {
 		headerRow.setHeightInPoints(12.75f);
 		
 		sheet.createFreezePane(0, 1);
-		Row row = sheet.createRow((short) 1);
+		Row row = sheet.createRow(1);
 		
-		String styleName = "";
-		Cell cell;
-		int celula = -1;
-		
-		styleName = "cell_bb";
-		
-		celula++;
-		cell = row.createCell(celula);
+		Cell cell = row.createCell(0);
 		cell.setCellValue("9");
-		cell.setCellStyle(this.styles.get(styleName));
+		cell.setCellStyle(this.styles.get("cell_bb"));
 		
 		// These widths are set after the header and replace the ones it set for columns 0 to 4. In
 		// characters they are 10, 33, 25, 25 and 25.

@@ -286,12 +286,11 @@ public class MessageUtil  {
 	 *            quantidade de casas decimais (somente numero inteiros).
 	 */
 	public void addDoubleLessComma(double arg, int size, int precision) {
-		String value = Double.toString(arg);
 		StringBuffer sbValue = new StringBuffer();
 		/* Monta o pattern com a precisão definida */
 		DecimalFormat decimalFormat = new DecimalFormat(getMyPrecisionPattern(
 				size, precision));
-		value = decimalFormat.format(arg);
+		String value = decimalFormat.format(arg);
 		// The separator is read from the format's locale symbols, so removing it also works where
 		// the separator is a comma.
 		String floatPoint = String.valueOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
@@ -470,7 +469,7 @@ public class MessageUtil  {
 	 * @param size - tamanho do campo.
 	 * @param precision - quantidade de casas decimais.
 	 */
-	public void addBigDecimal(java.math.BigDecimal arg , int size , int precision , boolean complete) {
+	public void addBigDecimal(BigDecimal arg , int size , int precision , boolean complete) {
 		// The value goes through double, so digits beyond double precision are lost; a null arg
 		// throws NullPointerException.
 		double valueIn  = arg.doubleValue(); 
