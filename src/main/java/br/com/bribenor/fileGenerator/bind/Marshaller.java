@@ -38,7 +38,7 @@ public class Marshaller {
 		if (!msg.tag().equalsIgnoreCase("NONE"))
 			msgStr.append("<").append(msg.tag()).append(">");
 
-		Class classProper = null;
+		Class classField = null;
 		Method m = null;
 		Position p = null;
 		MessageUtil messageUtil = null;
@@ -57,7 +57,7 @@ public class Marshaller {
 				parametro = propOrder[i];
 				// getDeclaredField only sees fields of this class, so a propOrder name that is
 				// inherited fails here.
-				classProper = buffer.getClass().getDeclaredField(parametro).getType();
+				classField = buffer.getClass().getDeclaredField(parametro).getType();
 
 				// procura o método de acesso anotado
 				m = getMethod(parametro, buffer);
@@ -81,15 +81,15 @@ public class Marshaller {
 					throw new Exception(
 							new StringBuilder("O parâmetro '").append(parametro).append("' é obrigatário.").toString());
 				else if (retorno == null) {// carga inicial dos dados
-					if (classProper.equals(Collection.class))
+					if (classField.equals(Collection.class))
 						retorno = new ArrayList();
-					else if (classProper.equals(BigDecimal.class))
+					else if (classField.equals(BigDecimal.class))
 						messageUtil.addBigDecimal(BigDecimal.ZERO, p.size(), p.fractionDigits(), complete);
-					else if (classProper.equals(Integer.class))
+					else if (classField.equals(Integer.class))
 						messageUtil.addInt(0, p.size(), complete);
-					else if (classProper.equals(Double.class))
+					else if (classField.equals(Double.class))
 						messageUtil.addDouble(0.0, p.size(), complete);
-					else if (classProper.equals(Long.class))
+					else if (classField.equals(Long.class))
 						messageUtil.addLong(0L, p.size(), complete);
 					else {
 						// With a custom filling, a null non-numeric field is written as zero

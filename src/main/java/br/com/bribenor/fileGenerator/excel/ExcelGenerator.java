@@ -72,7 +72,7 @@ public class ExcelGenerator {
 		
 		int column = 0;
 		Field field = null;
-		Celula cell = null;
+		Celula celula = null;
 		Optional optional = null;
 		Row row = sheet.createRow(0);
 		// This freezes row 0 so the header stays visible while scrolling.
@@ -82,8 +82,8 @@ public class ExcelGenerator {
 			// getDeclaredField sees only fields declared on the buffer's own class, not inherited
 			// ones. A name in propOrder with no such field throws NoSuchFieldException.
 			field = buffer.getClass().getDeclaredField(propOrder[indice]);
-			cell = field.getAnnotation(Celula.class);
-			if (cell == null) {
+			celula = field.getAnnotation(Celula.class);
+			if (celula == null) {
 				throw new Exception("O atributo " + field.getName() + " está sem anotação.");
 			}
 			
@@ -95,12 +95,12 @@ public class ExcelGenerator {
 			}
 			
 			Cell headerCell = row.createCell(column);
-			headerCell.setCellValue(cell.description());
+			headerCell.setCellValue(celula.description());
 			headerCell.setCellStyle(this.styles.get("header"));
 			// Widths are in 1/256 of a character, so a size of 10 gives 2560, ten characters wide.
 			// The column index only advances for cells actually written, so skipped optional
 			// fields leave no gap.
-			sheet.setColumnWidth(column++, 256 * cell.size());
+			sheet.setColumnWidth(column++, 256 * celula.size());
 		}
 	}
 	
@@ -121,15 +121,15 @@ public class ExcelGenerator {
 		int column = 0;
 		Field field = null;
 		Method method = null;
-		Celula cell = null;
+		Celula celula = null;
 		Optional optional = null;
 		Row valueRow = sheet.createRow(linha);
 		
 		for (int indice = 0; indice < propOrder.length; indice++) {
 			field = buffer.getClass().getDeclaredField(propOrder[indice]);
 			method = FileGeneratorUtil.getMethod(propOrder[indice], buffer);
-			cell = field.getAnnotation(Celula.class);
-			if (cell == null) {
+			celula = field.getAnnotation(Celula.class);
+			if (celula == null) {
 				throw new Exception("O atributo " + field.getName() + " está sem anotação.");
 			}
 			
@@ -170,9 +170,9 @@ public class ExcelGenerator {
 				valueCell.setCellValue("");
 			}
 			
-			// cell.style() must name one of the keys registered in createStyles.
-			valueCell.setCellStyle(this.styles.get(cell.style()));
-			sheet.setColumnWidth(column++, 256 * cell.size());
+			// celula.style() must name one of the keys registered in createStyles.
+			valueCell.setCellStyle(this.styles.get(celula.style()));
+			sheet.setColumnWidth(column++, 256 * celula.size());
 		}
 	}
 	

@@ -288,7 +288,7 @@ public class MessageUtil  {
 	public void addDoubleLessComma(double arg, int size, int precision) {
 		StringBuffer sbValue = new StringBuffer();
 		/* Monta o pattern com a precisão definida */
-		DecimalFormat decimalFormat = new DecimalFormat(getMyPrecisionPattern(
+		DecimalFormat decimalFormat = new DecimalFormat(getZeroFilledPrecisionPattern(
 				size, precision));
 		String value = decimalFormat.format(arg);
 		// The separator is read from the format's locale symbols, so removing it also works where
@@ -451,7 +451,7 @@ public class MessageUtil  {
 	/**
 	 * Size 5 with precision 2 gives 000.00.
 	 */
-	private String getMyPrecisionPattern(int size, int precision) {
+	private String getZeroFilledPrecisionPattern(int size, int precision) {
 		StringBuffer precisionPattern = new StringBuffer(".");
 		for (int i = 0; i < precision; i++) {
 			precisionPattern.append("0");
@@ -528,14 +528,14 @@ public class MessageUtil  {
 		addString(format.format(date), size, complete);
 	}
 	
-	public void addJDatetime(Date datatime, int size, String pattern, boolean complete) {
+	public void addJDatetime(Date dateTime, int size, String pattern, boolean complete) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
-		if((datatime==null) || (format==null)) {
+		if((dateTime==null) || (format==null)) {
 			throw new IllegalArgumentException("Method addJDatetime: NULL " +
 					"arguments are not accepted.");
 		}	
 		
-		addString(format.format(datatime), size, complete);
+		addString(format.format(dateTime), size, complete);
 	}
 	
 
