@@ -317,8 +317,7 @@ public class MessageUtil  {
 		// Rounds half up before the size check, so the rounded text, dot included, must fit size.
 		double vl           = MessageUtil.roundingValueModeHalfUp(valueIn, precision); 
 		//Verifica se o tamanho do número é maior doq o tamanho do campo 
-		BigDecimal bdValue = BigDecimal.valueOf(vl).stripTrailingZeros();
-		String value     = bdValue.setScale(Math.max(bdValue.scale(), 1)).toPlainString();
+		String value     = getPlainValue(vl);
 		if (value.length() > size) {
 			StringBuffer msg = new StringBuffer(); 
 			msg.append("Method addDouble: size must be bigger then argument ");
@@ -430,6 +429,14 @@ public class MessageUtil  {
 	
 	
 	/**
+	 * Texto do valor em dígitos simples, sem expoente e com ao menos uma casa decimal: 1.0E7 dá 10000000.0.
+	 */
+	private String getPlainValue(double value) {
+		BigDecimal bdValue = BigDecimal.valueOf(value).stripTrailingZeros();
+		return bdValue.setScale(Math.max(bdValue.scale(), 1)).toPlainString();
+	}
+	
+	/**
 	 *	Método responsável em criar um pattern. 
 	 *
 	 * @param size - Tamanho do campo  
@@ -475,8 +482,7 @@ public class MessageUtil  {
 		double valueIn  = arg.doubleValue(); 
 		double vl           = MessageUtil.roundingValueModeHalfUp(valueIn, precision); 
 		//Verifica se o tamanho do número é maior doq o tamanho do campo 
-		BigDecimal bdValue = BigDecimal.valueOf(vl).stripTrailingZeros();
-		String value     = bdValue.setScale(Math.max(bdValue.scale(), 1)).toPlainString();
+		String value     = getPlainValue(vl);
 		if (value.length() > size) {
 			StringBuffer msg = new StringBuffer(); 
 			msg.append("Method addDouble: size must be bigger then argument ");
